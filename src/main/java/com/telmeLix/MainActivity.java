@@ -371,6 +371,7 @@ public class MainActivity extends CMSActivity {
                     @Override
                     public void run() {
                     	adapter.data.addAll(getGalleryPhotos());
+                    	adapter.notifyDataSetChanged();
                         checkImageStatus();
                     }
                 });
@@ -380,7 +381,9 @@ public class MainActivity extends CMSActivity {
             }.start();
 
     }
+    // Shows the no-media image while the grid has no photo.
     private void checkImageStatus(){
+    	imgNoMedia.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
     
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -556,12 +559,12 @@ public class MainActivity extends CMSActivity {
                    @Override
                    public void run() {
                 	   ArrayList<CustomGallery> data = getGalleryPhotos();
-                	   checkImageStatus();
                 	   // A fresh adapter replaces the old one, so any selection made before the
                 	   // capture is dropped. The new list is reversed, so the new photo shows up
                 	   // near the top, and the grid scrolls there.
                 	   adapter = new GalleryAdapter(getApplicationContext(),data,mCustomDialogInterface);
                        gridGallery.setAdapter(adapter);
+                       checkImageStatus();
                    }
                });
          

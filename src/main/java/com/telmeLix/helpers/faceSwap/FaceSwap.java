@@ -77,9 +77,9 @@ public class FaceSwap {
                 }
 
             }
-            // Returns as soon as a column containing a visible pixel has been scanned. top and
-            // bottom therefore come only from the columns scanned so far.
-            if(!foundTop && foundLeft){
+            // Returns at the first column with no visible pixel after the visible area, which
+            // is right; top and bottom then cover every column of that area.
+            if(foundTop && foundLeft){
                 leftUpRightTop[1] = top;
                 leftUpRightTop[2] = x;
                 leftUpRightTop[3] =bottom;
@@ -88,8 +88,8 @@ public class FaceSwap {
                 foundTop = true;
             }
          }
-        // Reached only when no pixel is visible. The result is then {0, height, width-1, 0}, so
-        // top is greater than bottom.
+        // Reached when the visible area goes on to the last column, and when no pixel is visible:
+        // the result is then {0, height, width-1, 0}, so top is greater than bottom.
         leftUpRightTop[1] = top;
         leftUpRightTop[2] = width-1;
         leftUpRightTop[3] =bottom;

@@ -1,0 +1,9 @@
+package com.telmeLix;
+
+import com.kovacnicaCmsLibrary.CMSActivity;
+
+/**
+ * Screen of the collage editor, which the gallery starts with the chosen paths in "all_path".
+ */
+public class EditorActivity extends CMSActivity {
+}
