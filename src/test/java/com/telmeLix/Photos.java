@@ -1,5 +1,6 @@
 package com.telmeLix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +119,7 @@ class Photos {
      */
     static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(expected.getName()));
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         T started = Robolectric.buildActivity(expected, intent).setup().get();
         settle();
         return started;
