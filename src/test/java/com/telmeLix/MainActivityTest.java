@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.telmeLix.helpers.appHelpers.TelmeLix;
 
@@ -49,6 +50,8 @@ public class MainActivityTest {
         assertEquals(paths[1], gallery.adapter.data.get(0).sdcardPath);
         assertEquals(2, gallery.gridGallery.getChildCount());
         assertEquals(View.GONE, gallery.imgNoMedia.getVisibility());
+        ImageView cell = (ImageView) gallery.gridGallery.getChildAt(0).findViewById(R.id.imgQueue);
+        assertEquals(R.drawable.no_picture, shadowOf(cell.getDrawable()).getCreatedFromResId());
 
         Photos.tap(gallery, 1);
         Intent next = shadowOf(gallery).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.telmeLix.adapters;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -101,9 +102,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         // view.
         holder.position=position;
         holder.imgQueue.setTag(holder);
-        // The placeholder is set first so a null thumbnail still leaves a visible image.
+        // The placeholder is set first and a thumbnail replaces it only when there is one.
         holder.imgQueue.setImageResource(mContext.getResources().getIdentifier("no_picture", "drawable", mContext.getPackageName()));
-        holder.imgQueue.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), data.get(position).id, MediaStore.Images.Thumbnails.MICRO_KIND, null));
+        Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), data.get(position).id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+        if (thumbnail != null) holder.imgQueue.setImageBitmap(thumbnail);
         holder.imgQueue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ViewHolder holder= (ViewHolder) v.getTag();
