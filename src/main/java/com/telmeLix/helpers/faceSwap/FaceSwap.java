@@ -88,8 +88,8 @@ public class FaceSwap {
                 foundTop = true;
             }
          }
-        // Reached when the visible area goes on to the last column, and when no pixel is visible:
-        // the result is then {0, height, width-1, 0}, so top is greater than bottom.
+        // Reached when the visible area goes on to the last column, which is then right, and when
+        // no pixel is visible, which gives {0, height, width-1, 0}, so top is greater than bottom.
         leftUpRightTop[1] = top;
         leftUpRightTop[2] = width-1;
         leftUpRightTop[3] =bottom;
