@@ -329,6 +329,8 @@ public class StartActivity extends CMSActivity {
 							false);
 					Settings.getInstance(getApplicationContext())
 							.setSplash(false);
+					Settings.getInstance(getApplicationContext()).setSinglePhoto(
+							true);
 					// Pip allows only the "1:1" aspect; other aspects are removed from the end
 					// backwards.
 					for (int i = Settings.getInstance(getApplicationContext())

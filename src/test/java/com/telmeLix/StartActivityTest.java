@@ -64,7 +64,7 @@ public class StartActivityTest {
         Settings settings = tap(R.id.pip);
         assertEquals(1, settings.getAspects().size());
         assertEquals("1:1", settings.getAspects().get(0));
-        assertTrue(settings.isPip() && !settings.isCollage() && settings.isBackground());
+        assertTrue(settings.isPip() && settings.isSinglePhoto() && !settings.isCollage() && settings.isBackground());
         assertFalse(hasBackgroundFormat());
 
         settings = tap(R.id.faceSwap);
