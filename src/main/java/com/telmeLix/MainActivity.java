@@ -361,18 +361,20 @@ public class MainActivity extends CMSActivity {
         btnCamera.setOnClickListener(mOkClickListener);
         // The background thread only posts back to handler, which was created on the UI thread. So
         // the media query and adapter.data.addAll actually run on the main thread, and this
-        // thread's own looper is kept alive with no work to do.
+        // thread's own looper is quit once they have, which ends the thread.
         new Thread() {
 
             @Override
             public void run(){
                 Looper.prepare(); //For Preparing Message Pool for the child Thread
+                final Looper looper = Looper.myLooper();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                     	adapter.data.addAll(getGalleryPhotos());
                     	adapter.notifyDataSetChanged();
                         checkImageStatus();
+                        looper.quit();
                     }
                 });
           
@@ -546,7 +548,7 @@ public class MainActivity extends CMSActivity {
 			progressBar.clearAnimation();
 
 
-			adapter.getSelected();
+			final ArrayList<CustomGallery> selected = adapter.getSelected();
 			gridGallery.scrollToPosition(0);
 
 
@@ -555,16 +557,25 @@ public class MainActivity extends CMSActivity {
            @Override
            public void run(){
                Looper.prepare(); //For Preparing Message Pool for the child Thread
+               final Looper looper = Looper.myLooper();
                handler.post(new Runnable() {
                    @Override
                    public void run() {
                 	   ArrayList<CustomGallery> data = getGalleryPhotos();
-                	   // A fresh adapter replaces the old one, so any selection made before the
-                	   // capture is dropped. The new list is reversed, so the new photo shows up
-                	   // near the top, and the grid scrolls there.
+                	   // A fresh adapter replaces the old one; the selection made before the
+                	   // capture is carried over to its photos, so it still matches the count and
+                	   // the OK button. The new list is reversed, so the new photo shows up near the
+                	   // top, and the grid scrolls there.
+                	   for (CustomGallery item : data)
+                		   for (CustomGallery old : selected)
+                			   if (old.sdcardPath.equals(item.sdcardPath)) {
+                				   item.isSeleted = true;
+                				   item.timestamp = old.timestamp;
+                			   }
                 	   adapter = new GalleryAdapter(getApplicationContext(),data,mCustomDialogInterface);
                        gridGallery.setAdapter(adapter);
                        checkImageStatus();
+                       looper.quit();
                    }
                });
          

@@ -123,6 +123,7 @@ public class MainActivityTest {
         String[] paths = photos(1);
         Photos.inMediaStore(paths);
         final MainActivity gallery = Photos.gallery(R.id.collage, 1);
+        Photos.tap(gallery, 0);
 
         gallery.btnCamera.performClick();
         Intent camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
@@ -146,6 +147,16 @@ public class MainActivityTest {
             }
         });
         assertEquals(taken.getPath(), gallery.adapter.data.get(0).sdcardPath);
+        // The pick made before the photo was taken is still the one that OK forwards.
+        gallery.btnGalleryOk.performClick();
+        assertArrayEquals(new String[]{paths[0]}, shadowOf(gallery).getNextStartedActivity().getStringArrayExtra("all_path"));
+
+        // The threads that listed the photos end once they have.
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getClass().getName().startsWith(MainActivity.class.getName())) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
     }
 
     @Test
