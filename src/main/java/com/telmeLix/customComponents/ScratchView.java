@@ -394,6 +394,8 @@ public class ScratchView extends View {
         touchUp = false;
         undonePaths.clear();
         undonePaints.clear();
+        // The properties of the undone paths go with them, so index i stays path i's.
+        pathProperties.subList(paths.size(), pathProperties.size()).clear();
         ((ColorSplashActivity) context).getImageViewByTypeInTag(TelmeLix.SPLASH_UNDO, false).setImageResource(context.getResources().getIdentifier("icon_undo_button", "drawable", context.getPackageName()));
         ((ColorSplashActivity) context).getImageViewByTypeInTag(TelmeLix.SPLASH_REDO, false).setImageResource(context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", context.getPackageName()));
         mNullPath.reset();
@@ -424,7 +426,8 @@ public class ScratchView extends View {
 
     private void touch_up() {
         touchUp = true;
-        if (canDraw) {
+        // A stroke cut short by a second finger is kept as well, as it is already on the mask.
+        if (canDraw || isInMove) {
             if (isInMove) {
                 if (!eraser)
                     mFillCanvas.drawPath(mNullPath, mNullPaint);
