@@ -20,7 +20,7 @@ public class FaceSwap {
      * Replaced by a new array on every getMaskBorder call, so a reference held from an earlier
      * call keeps the old values.
      */
-    public int [] leftUpRightTop= new int[4];
+    public int [] leftTopRightBottom= new int[4];
     public ArrayList<Bitmap> allFaces= new ArrayList<Bitmap>();
     public ArrayList<FaceProperties> faceProperties = new ArrayList<FaceProperties>();
 
@@ -36,16 +36,15 @@ public class FaceSwap {
     public int[] getMaskBorder(Bitmap mask){
 
         // A fresh array, so index 0 stays 0 when the mask has no visible pixel.
-        leftUpRightTop = new int[4];
+        leftTopRightBottom = new int[4];
         int width= mask.getWidth();
         int height= mask.getHeight();
         int top = height;
         int bottom = 0;
 
 
-        // "Found" here is inverted: the value is false once the current column has a visible
-        // pixel, and it is set back to true after a column with none.
-        boolean foundTop = true;
+        // False once the current column has a visible pixel; set back to true after each column.
+        boolean columnIsEmpty = true;
 
         int[] pixels = new int[width * height];
         // Stride equals width, so the pixel at (x, y) is at x + y * width; for a 100-wide mask,
@@ -61,9 +60,9 @@ public class FaceSwap {
                 // Any alpha above zero counts as visible, even a nearly transparent pixel.
                 int transparency= Color.alpha(pixels[x + y * width]);
                 if(transparency > 0){
-                    foundTop = false;
+                    columnIsEmpty = false;
                     if(!foundLeft){
-                        leftUpRightTop[0] =x ;
+                        leftTopRightBottom[0] =x ;
                         foundLeft = true;
                     }
 
@@ -79,21 +78,21 @@ public class FaceSwap {
             }
             // Returns at the first column with no visible pixel after the visible area, which
             // is right; top and bottom then cover every column of that area.
-            if(foundTop && foundLeft){
-                leftUpRightTop[1] = top;
-                leftUpRightTop[2] = x;
-                leftUpRightTop[3] =bottom;
-                return leftUpRightTop;
+            if(columnIsEmpty && foundLeft){
+                leftTopRightBottom[1] = top;
+                leftTopRightBottom[2] = x;
+                leftTopRightBottom[3] =bottom;
+                return leftTopRightBottom;
             }else{
-                foundTop = true;
+                columnIsEmpty = true;
             }
          }
         // Reached when the visible area goes on to the last column, which is then right, and when
         // no pixel is visible, which gives {0, height, width-1, 0}, so top is greater than bottom.
-        leftUpRightTop[1] = top;
-        leftUpRightTop[2] = width-1;
-        leftUpRightTop[3] =bottom;
-         return leftUpRightTop;
+        leftTopRightBottom[1] = top;
+        leftTopRightBottom[2] = width-1;
+        leftTopRightBottom[3] =bottom;
+         return leftTopRightBottom;
     }
 
 }
