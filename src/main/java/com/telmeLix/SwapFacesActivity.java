@@ -2,6 +2,7 @@ package com.telmeLix;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -171,10 +172,10 @@ public class SwapFacesActivity extends CMSActivity {
                     shuffleFaces = false;
                     break;
                 case R.id.flipX:
-                    swap(TelmeLix.FLIPX);
+                    flip(TelmeLix.FLIPX);
                     break;
                 case R.id.flipY:
-                    swap(TelmeLix.FLIPY);
+                    flip(TelmeLix.FLIPY);
                     break;
             }
         }
@@ -201,11 +202,10 @@ public class SwapFacesActivity extends CMSActivity {
      * bitmap and the old entry removed, and the last image is then selected again so selection
      * stays on the flipped face.
      */
-    private void swap(int type) {
+    private void flip(int type) {
         try {
             if (swapFaceArea.isImageSelected()) {
                 SwapFaceArea.Img s = swapFaceArea.getSelectedImage();
-                String newPath = s.path;
 
                 Matrix matrix = new Matrix();
                 if (type == TelmeLix.FLIPX) {
@@ -260,8 +260,8 @@ public class SwapFacesActivity extends CMSActivity {
         int color = v.getDrawingCacheBackgroundColor();
         // A transparent cache background keeps the areas outside the faces transparent. A cache
         // built with some other color is discarded so it gets rebuilt.
-        v.setDrawingCacheBackgroundColor(0);
-        if (color != 0) {
+        v.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
+        if (color != Color.TRANSPARENT) {
             v.destroyDrawingCache();
         }
 
