@@ -312,9 +312,9 @@ public class MainActivity extends CMSActivity {
 			bannerLayout.addView(child);
 			bannerLayout.requestFocus();
 			if (Build.VERSION.SDK_INT > 10) {
-				Animation hyperspaceJump = AnimationUtils.loadAnimation(this, R.anim.translate_layout);
-		    	hyperspaceJump.setRepeatCount(1);
-		    	bannerLayout.setAnimation(hyperspaceJump);
+				Animation translateAnimation = AnimationUtils.loadAnimation(this, R.anim.translate_layout);
+		    	translateAnimation.setRepeatCount(1);
+		    	bannerLayout.setAnimation(translateAnimation);
 		    	bannerLayout.requestFocus();
 			}
 		}
@@ -334,11 +334,11 @@ public class MainActivity extends CMSActivity {
 
 	private void startAnimationOfProgress() {
     	progressBar.setVisibility(View.VISIBLE);
-   		Animation hyperspaceJump = AnimationUtils.loadAnimation(this, R.anim.rotate_picture);
+   		Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_picture);
     	// A repeat count of 20 limits how long the spinner runs if the next activity is slow to
     	// start.
-    	hyperspaceJump.setRepeatCount(20);
-    	progressBar.startAnimation(hyperspaceJump);
+    	rotateAnimation.setRepeatCount(20);
+    	progressBar.startAnimation(rotateAnimation);
 	}
     private void init() {
     	findViewById(R.id.content).setBackgroundResource(getResources().getIdentifier("bg", "drawable", getPackageName()));
@@ -535,9 +535,9 @@ public class MainActivity extends CMSActivity {
 		@Override
 		protected void onPreExecute() {
 	    	progressBar.setVisibility(View.VISIBLE);
-	   		Animation hyperspaceJump = AnimationUtils.loadAnimation(MainActivity.this, R.anim.rotate_picture);
-	    	hyperspaceJump.setRepeatCount(20);
-	    	progressBar.startAnimation(hyperspaceJump);
+	   		Animation rotateAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.rotate_picture);
+	    	rotateAnimation.setRepeatCount(20);
+	    	progressBar.startAnimation(rotateAnimation);
 			super.onPreExecute();
 		}
 
