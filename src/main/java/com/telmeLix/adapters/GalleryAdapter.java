@@ -81,7 +81,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
             rootView = (LinearLayout) itemView.findViewById(0);
-            frmQueue=(FrameLayout)itemView.findViewById(R.id.frmQueue);;
+            frmQueue=(FrameLayout)itemView.findViewById(R.id.frmQueue);
             imgQueue= (ImageView) itemView.findViewById(R.id.imgQueue);
             imgCheck=(ImageView) itemView.findViewById(R.id.imgCheck);
 
@@ -148,7 +148,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                         }
                         else
                         {
-                            if(TelmeLix.NUM_OF_SELECTED_IMAGES<10) {
+                            if(TelmeLix.NUM_OF_SELECTED_IMAGES<TelmeLix.MAX_PHOTOS) {
                                 data.get(position).isSeleted=true;
                                 data.get(position).timestamp=(System.currentTimeMillis());
                                 holder.imgCheck.setVisibility(View.VISIBLE);
